@@ -1,0 +1,12 @@
+package com.app.downloadedstatus.network;
+
+/**
+ * Callback for an API result; both methods also receive an integer code.
+ */
+public interface ApiListener<T> {
+
+    void onApiSuccess(T receiveData, int APICode);
+
+    void onApiError(String meessage, int code);
+
+}

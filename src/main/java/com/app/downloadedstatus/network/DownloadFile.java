@@ -1,0 +1,121 @@
+package com.app.downloadedstatus.network;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Environment;
+
+import com.app.downloadedstatus.R;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+
+/**
+ * Downloads one URL to download/Name.jpg on external storage. Once progress reaches 100, it opens
+ * a share chooser with the image and text.
+ */
+public class DownloadFile extends AsyncTask<String, Integer, Long> {
+    ProgressDialog mProgressDialog;
+    String strFolderName;
+    Context context;
+    Uri uri = null;
+    String text = "";
+
+    public DownloadFile(Context context, String text) {
+        mProgressDialog = new ProgressDialog(context);
+        this.context = context;
+        this.text = text;
+    }
+
+    protected void onPreExecute() {
+        super.onPreExecute();
+        mProgressDialog.setMessage("Downloading");
+        mProgressDialog.setIndeterminate(false);
+        mProgressDialog.setMax(100);
+        mProgressDialog.setCancelable(true);
+        mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        mProgressDialog.show();
+    }
+
+
+    protected Long doInBackground(String... aurl) {
+        try {
+            URL url = new URL(aurl[0]);
+            URLConnection connection = url.openConnection();
+            connection.connect();
+            // used to show a 0-100% progress bar
+            int lenghtOfFile = connection.getContentLength();
+
+            // Every download writes the same file name and overwrites the previous file.
+            String dirpath = Environment.getExternalStorageDirectory() + "/download/";
+            File f = new File(dirpath);
+            if (!f.exists()) {
+                // mkdir creates only the last directory level.
+                f.mkdir();
+            }
+            // The file URI is stored here and attached later when sharing.
+            uri = Uri.fromFile(new File(dirpath + "Name.jpg"));
+
+            // download the file
+            InputStream input = new BufferedInputStream(url.openStream());
+            OutputStream output = new FileOutputStream(dirpath + "Name.jpg");
+
+            byte data[] = new byte[1024];
+
+            // A long total keeps total * 100 from overflowing for large files.
+            long total = 0;
+
+            int count;
+            while ((count = input.read(data)) != -1) {
+                total += count;
+                // publishing the progress....
+                publishProgress((int) (total * 100 / lenghtOfFile));
+                output.write(data, 0, count);
+            }
+
+            output.flush();
+            output.close();
+            input.close();
+        } catch (Exception e) {
+        }
+        // Exceptions are dropped, so a failed download never reaches 100 and the chooser never
+        // opens.
+        return null;
+
+    }
+
+    /**
+     * Sharing starts from here, not from completion, the first time progress equals the dialog
+     * maximum of 100.
+     */
+    protected void onProgressUpdate(Integer... progress) {
+        mProgressDialog.setProgress(progress[0]);
+        int maxValue = mProgressDialog.getMax();
+        int currentValue = mProgressDialog.getProgress();
+        if (currentValue == maxValue) {
+            mProgressDialog.dismiss();
+            Intent share = new Intent(Intent.ACTION_SEND);
+            String packageName = context.getPackageName();
+            String appUrl = "Android app- " + Uri.parse(context.getString(R.string.play_store_base_url) + packageName).toString();
+            String shareTxt = text + "\n\n" + appUrl;
+            share.putExtra(Intent.EXTRA_TEXT, shareTxt);
+            share.putExtra(Intent.EXTRA_STREAM, uri);
+            share.setType("image/jpeg");
+            context.startActivity(Intent.createChooser(share, "Share via..."));
+        }
+    }
+
+
+    protected void onPostExecute(String result) {
+
+    }
+
+
+}
