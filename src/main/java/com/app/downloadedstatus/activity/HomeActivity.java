@@ -183,6 +183,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // countryModels must not be null, because addAll throws NullPointerException on null.
         // Clearing and refilling keeps the same static list object.
         arrCountry.addAll(countryModels);
+        loadCountry();
         setClickListeners();
         // On the first launch mInterstitialAd is still null, so this call only starts an ad load.
         homeFragmentLaunch();
@@ -393,9 +394,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 break;
 
             case "MORE":
-                // Animates ivShayari and sets the Quotes title, the same as "Quotes". Only the
-                // viewMore1 indicator differs.
-                ivShayari.startAnimation(AnimationUtils.loadAnimation(this, R.anim.zoomin));
+                // Sets the Quotes title, the same as "Quotes".
+                ivMore.startAnimation(AnimationUtils.loadAnimation(this, R.anim.zoomin));
                 titleTv.setText(getString(R.string.tv_app_bar_shayari));
                 findViewById(R.id.viewMore).setVisibility(View.INVISIBLE);
                 findViewById(R.id.viewHome).setVisibility(View.INVISIBLE);

@@ -83,10 +83,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 list.clear();
                 if (file1.list() != null) {
                     String[] names = file1.list();
-                    // Walks down from the last index to index 1, so names[0] is never added. With
-                    // 3 names, the list gets names[2] and then names[1]. File.list gives no
-                    // guaranteed order.
-                    for (int k = names.length - 1; k > 0; k--) {
+                    // Walks down from the last index to index 0. With 3 names, the list gets
+                    // names[2], names[1] and then names[0]. File.list gives no guaranteed order.
+                    for (int k = names.length - 1; k >= 0; k--) {
                         String path = new File(file1, names[k]).getPath();
                         list.add(path);
                     }
@@ -105,8 +104,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 list.clear();
                 if (file1.list() != null) {
                     String[] names = file1.list();
-                    // Same walk as the branch above: names[0] is skipped here too.
-                    for (int k = names.length - 1; k > 0; k--) {
+                    // Same walk as the branch above.
+                    for (int k = names.length - 1; k >= 0; k--) {
                         String path = new File(file1, names[k]).getPath();
                         list.add(path);
                     }

@@ -27,6 +27,7 @@ import com.app.downloadedstatus.adapters.CustomPagerAdapter;
 import com.app.downloadedstatus.customUi.CirclePageIndicator;
 import com.app.downloadedstatus.model.ShayariDetailModel;
 import com.app.downloadedstatus.network.AppRetrofit;
+import com.app.downloadedstatus.network.Urls;
 import com.app.downloadedstatus.utils.Utility;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -190,7 +191,7 @@ public class ShayariDetailActivity extends AppCompatActivity implements View.OnC
                     // An item with an image name is downloaded and shared as a picture. Otherwise
                     // its text is shared with the store link.
                     if (dataList.get(mViewPager.getCurrentItem()).getImage() != null && !dataList.get(mViewPager.getCurrentItem()).getImage().equalsIgnoreCase("")) {
-                        new DownloadImage().execute("https://images.example/flash/api22/public/images/" + dataList.get(mViewPager.getCurrentItem()).getImage());
+                        new DownloadImage().execute(Urls.BASE_URL_Image + dataList.get(mViewPager.getCurrentItem()).getImage());
                     } else {
                         Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
                         String app_url = getApplicationContext().getPackageName();

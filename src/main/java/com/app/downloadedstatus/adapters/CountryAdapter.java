@@ -30,7 +30,7 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.ViewHold
      */
     private List<CountryModel> temp = new ArrayList<CountryModel>();
     public CountryAdapter(List<CountryModel> data, Context applicationContext, MoreFragment moreFragment) {
-        // The caller's list is kept by reference, so filter() removes items from that same list.
+        // The caller's list is kept by reference, so filter() changes that same list.
         this.data = data;
         temp.addAll(data);
         this.mContext = applicationContext;
@@ -80,15 +80,15 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.ViewHold
     }
 
     /**
-     * Case-insensitive substring match on name, walking backwards so removals do not shift rows
-     * not yet checked. Each call filters the current contents, not temp. Rows removed earlier come
-     * back only when a query matches nothing, which restores the full list. An empty query matches
-     * every row.
+     * Case-insensitive substring match on name. Each call filters temp, the full list, so rows
+     * removed earlier come back when the query widens. A query that matches nothing restores the
+     * full list. An empty query matches every row.
      */
     public void filter(String s) {
-        for (int i = data.size() - 1; i >= 0; i--) {
-            if (!data.get(i).name.toLowerCase().contains(s.toLowerCase())) {
-                data.remove(i);
+        data.clear();
+        for (CountryModel model : temp) {
+            if (model.name.toLowerCase().contains(s.toLowerCase())) {
+                data.add(model);
             }
         }
         if(data.size() == 0){

@@ -14,6 +14,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.app.downloadedstatus.R;
 import com.app.downloadedstatus.activity.ShayariDetailActivity;
 import com.app.downloadedstatus.model.ShayariDetailModel;
+import com.app.downloadedstatus.network.Urls;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
@@ -48,7 +49,7 @@ public class CustomPagerAdapter extends PagerAdapter {
         if (!TextUtils.isEmpty(data.getImage())) {
             shayari_image.setVisibility(View.VISIBLE);
             // The image name is appended as-is to a fixed base path.
-            String imageName = "https://images.example/flash/api22/public/images/" + data.getImage();
+            String imageName = Urls.BASE_URL_Image + data.getImage();
             Glide.with(mContext).load(imageName).into(shayari_image);
         } else {
             shayari_image.setVisibility(View.GONE);

@@ -87,15 +87,15 @@ public class DownloadFragmentVideos extends Fragment implements DownloadAdapter.
                             }
                         }
                         // No UI update is made once the fragment has no activity.
-                        if (getLifecycleActivity() != null) {
-                            getLifecycleActivity().runOnUiThread(new Runnable() {
+                        if (getActivity() != null) {
+                            getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     // Making the view cache as large as the item count keeps every
                                     // item's view instead of rebinding. This replaces the 1000 set
                                     // in initView.
                                     recycler_view.setItemViewCacheSize(list.size());
-                                    adapter = new DownloadAdapter(list, getLifecycleActivity(), DownloadFragmentVideos.this);
+                                    adapter = new DownloadAdapter(list, getActivity(), DownloadFragmentVideos.this);
                                     recycler_view.setAdapter(adapter);
                                     adapter.notifyDataSetChanged();
                                     // The grid stays hidden from initView until one second after
@@ -139,12 +139,12 @@ public class DownloadFragmentVideos extends Fragment implements DownloadAdapter.
                                 list.add(downloadModelVideos);
                             }
                         }
-                        if (getLifecycleActivity() != null) {
-                            getLifecycleActivity().runOnUiThread(new Runnable() {
+                        if (getActivity() != null) {
+                            getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     recycler_view.setItemViewCacheSize(list.size());
-                                    adapter = new DownloadAdapter(list, getLifecycleActivity(), DownloadFragmentVideos.this);
+                                    adapter = new DownloadAdapter(list, getActivity(), DownloadFragmentVideos.this);
                                     recycler_view.setAdapter(adapter);
                                     adapter.notifyDataSetChanged();
                                     new Handler().postDelayed(new Runnable() {
@@ -210,7 +210,7 @@ public class DownloadFragmentVideos extends Fragment implements DownloadAdapter.
                 }
                 // Delete every selected file through the app's FileProvider
                 for (int i = 0; i < removeList.size(); i++) {
-                    if (getLifecycleActivity() != null) {
+                    if (getActivity() != null) {
                         // Only the file name of the stored path is kept, and it is then resolved
                         // inside StatusDirectory.
                         File file = new File(StatusDirectory, removeList.get(i).getFilePath());
@@ -219,10 +219,10 @@ public class DownloadFragmentVideos extends Fragment implements DownloadAdapter.
                         // The URI goes through the "<package>.provider" FileProvider authority.
                         // The file must lie under a path that provider exposes.
                         Uri selectedImage = FileProvider.getUriForFile(
-                                getLifecycleActivity(),
-                                getLifecycleActivity().getPackageName() + ".provider",
+                                getActivity(),
+                                getActivity().getPackageName() + ".provider",
                                 fdelete);
-                        getLifecycleActivity().getContentResolver().delete(selectedImage, null, null);
+                        getActivity().getContentResolver().delete(selectedImage, null, null);
                     }
                 }
                 // After one second every item leaves selection mode and the fab is hidden.

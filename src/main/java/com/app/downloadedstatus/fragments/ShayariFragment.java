@@ -62,15 +62,15 @@ public class ShayariFragment extends Fragment implements ShayariListAdapter.onSh
         // The spinner stays visible until the list is set or the load ends.
         mMaterialProgressBar = rootView.findViewById(R.id.circular_progress_bar);
         mMaterialProgressBar.setVisibility(View.VISIBLE);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         shayariRecyclerView.setItemAnimator(new DefaultItemAnimator());
         shayariRecyclerView.setLayoutManager(mLayoutManager);
         // Preferences, connectivity checks and toasts all need the activity, so nothing loads
         // without one.
-        if (getLifecycleActivity() != null) {
+        if (getActivity() != null) {
             // An empty stored string counts as no cache.
-            if (!TextUtils.isEmpty(Utility.getStringSharedPreference(getLifecycleActivity(), AppConstants.SHAYARIDATA))) {
-                long hitTime = Utility.getLongSharedPreference(getLifecycleActivity(), AppConstants.HOME_HIT_TIME);
+            if (!TextUtils.isEmpty(Utility.getStringSharedPreference(getActivity(), AppConstants.SHAYARIDATA))) {
+                long hitTime = Utility.getLongSharedPreference(getActivity(), AppConstants.HOME_HIT_TIME);
                 long currentTime = System.currentTimeMillis();
                 // 90000 ms is 90 seconds. A fetch at 1,000,000 ms is reused until the clock passes
                 // 1,090,000.
@@ -78,23 +78,23 @@ public class ShayariFragment extends Fragment implements ShayariListAdapter.onSh
                 // Cached data is reused until it is older than the threshold
                 if (thresholdTime + hitTime < currentTime) {
                     // A stale cache is not shown offline. The user gets a toast and an empty list.
-                    if (Utility.isOnline(getLifecycleActivity())) {
+                    if (Utility.isOnline(getActivity())) {
                         hitApiShayariCategory();
                     } else {
                         mMaterialProgressBar.setVisibility(View.GONE);
-                        Toast.makeText(getLifecycleActivity(), "You are offline, Please Check Your internet connection", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "You are offline, Please Check Your internet connection", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Gson gson = new Gson();
-                    CategoryModel categoryModel = gson.fromJson(Utility.getStringSharedPreference(getLifecycleActivity(), AppConstants.SHAYARIDATA), CategoryModel.class);
+                    CategoryModel categoryModel = gson.fromJson(Utility.getStringSharedPreference(getActivity(), AppConstants.SHAYARIDATA), CategoryModel.class);
                     setAdapterShayariCategory(categoryModel);
                 }
             } else {
-                if (Utility.isOnline(getLifecycleActivity())) {
+                if (Utility.isOnline(getActivity())) {
                     hitApiShayariCategory();
                 } else {
                     mMaterialProgressBar.setVisibility(View.GONE);
-                    Toast.makeText(getLifecycleActivity(), "You are offline, Please Check Your internet connection", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "You are offline, Please Check Your internet connection", Toast.LENGTH_SHORT).show();
 
                 }
             }
@@ -117,9 +117,9 @@ public class ShayariFragment extends Fragment implements ShayariListAdapter.onSh
                 if (categoryModel != null && categoryModel.getStatuscode() == 200) {
                     // The reply can arrive after the fragment has left its activity. Then nothing
                     // is stored and only the spinner is hidden.
-                    if (getLifecycleActivity() != null) {
-                        Utility.putStringValueInSharedPreference(getLifecycleActivity(), AppConstants.SHAYARIDATA, response.body() != null ? response.body().toString() : "");
-                        Utility.putLongValueInSharedPreference(getLifecycleActivity(), AppConstants.HOME_HIT_TIME, System.currentTimeMillis());
+                    if (getActivity() != null) {
+                        Utility.putStringValueInSharedPreference(getActivity(), AppConstants.SHAYARIDATA, response.body() != null ? response.body().toString() : "");
+                        Utility.putLongValueInSharedPreference(getActivity(), AppConstants.HOME_HIT_TIME, System.currentTimeMillis());
                         setAdapterShayariCategory(categoryModel);
 
                     } else {
@@ -138,11 +138,11 @@ public class ShayariFragment extends Fragment implements ShayariListAdapter.onSh
                 mMaterialProgressBar.setVisibility(View.GONE);
                 if (!TextUtils.isEmpty(t.getMessage())) {
                     if (t.getMessage().contains("Failed to connect to")) {
-                        Toast.makeText(getLifecycleActivity(), "Your network connection is too slow, Please check your connection.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Your network connection is too slow, Please check your connection.", Toast.LENGTH_SHORT).show();
                     } else if (t.getMessage().contains("associated with hostname")) {
-                        Toast.makeText(getLifecycleActivity(), "Your network connection is too slow, Please check your connection.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Your network connection is too slow, Please check your connection.", Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(getLifecycleActivity(), t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -151,12 +151,12 @@ public class ShayariFragment extends Fragment implements ShayariListAdapter.onSh
 
     @Override
     public void onClickQuote(String id, String title) {
-        if (getLifecycleActivity() != null) {
-            Intent intent = new Intent(getLifecycleActivity(), ShayariSubDetailActivity.class);
+        if (getActivity() != null) {
+            Intent intent = new Intent(getActivity(), ShayariSubDetailActivity.class);
             intent.putExtra("shayari_id", id);
             intent.putExtra("title", title);
             startActivity(intent);
-            ((HomeActivity) getLifecycleActivity()).showAdFullScreenHome();
+            ((HomeActivity) getActivity()).showAdFullScreenHome();
         }
     }
 
@@ -182,7 +182,7 @@ public class ShayariFragment extends Fragment implements ShayariListAdapter.onSh
                 break;
             }
         }
-        ShayariListAdapter shayariListAdapter = new ShayariListAdapter(this, sublist, getLifecycleActivity());
+        ShayariListAdapter shayariListAdapter = new ShayariListAdapter(this, sublist, getActivity());
         shayariRecyclerView.setAdapter(shayariListAdapter);
         // The no-argument Handler uses the current thread's looper. The spinner stays up one
         // second after the adapter is set.

@@ -1,0 +1,92 @@
+package com.app.downloadedstatus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.downloadedstatus.activity.HomeActivity;
+import com.app.downloadedstatus.fragments.HomeFragment;
+import com.app.downloadedstatus.fragments.MainDownloadFragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestSupport.startApiServer();
+    }
+
+    private HomeActivity launch() throws Exception {
+        TestSupport.copySampleStatuses();
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TestSupport.waitFor(() -> true);
+        return activity;
+    }
+
+    @Test
+    public void homeListsEveryStatusAndSharesTheStoreLink() throws Exception {
+        HomeActivity activity = launch();
+        assertEquals("Status Saver", ((TextView) activity.findViewById(R.id.title_tv)).getText().toString());
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        assertEquals(4, list.getAdapter().getItemCount());
+        int playMarks = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.iv_play).getVisibility() == View.VISIBLE) {
+                playMarks++;
+            }
+        }
+        assertEquals("only the video has a play mark", 1, playMarks);
+
+        activity.findViewById(R.id.header_actions_share).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text.contains(activity.getString(R.string.share_text)));
+        assertTrue(text.endsWith(activity.getString(R.string.play_store_base_url) + "com.app.downloadedstatus"));
+    }
+
+    @Test
+    public void backReturnsToHomeThenFinishes() throws Exception {
+        HomeActivity activity = launch();
+        activity.findViewById(R.id.llDownload).performClick();
+        TestSupport.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof MainDownloadFragment);
+        assertEquals("Downloads", ((TextView) activity.findViewById(R.id.title_tv)).getText().toString());
+
+        activity.onBackPressed();
+        TestSupport.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof HomeFragment);
+        assertFalse(activity.isFinishing());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.viewHome).getVisibility());
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void moreTabMarksItsOwnIcon() throws Exception {
+        HomeActivity activity = launch();
+        activity.findViewById(R.id.llMore).performClick();
+        assertTrue(activity.findViewById(R.id.iv_more).getAnimation() != null);
+        assertTrue(activity.findViewById(R.id.iv_shayari).getAnimation() == null);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.viewMore1).getVisibility());
+    }
+
+    @Test
+    public void countryListComesFromTheServerWhenItAnswers() throws Exception {
+        HomeActivity activity = launch();
+        TestSupport.waitFor(() -> HomeActivity.arrCountry.size() == 5);
+        assertEquals("India", HomeActivity.arrCountry.get(0).name);
+    }
+}
