@@ -2,16 +2,25 @@ package com.app.downloadedstatus;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProviderClient;
+import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
+
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * What the start and the tests set up: the stand-in API server, the sample statuses, and a wait
@@ -76,6 +85,26 @@ public final class TestSupport {
             }
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /**
+     * Lays the emulated storage out as on a device, with the public folders under the external
+     * storage root (Robolectric keeps them apart), and has FileProvider take this test's storage:
+     * it keeps its roots in a static map, which outlives each test's storage.
+     */
+    public static void deviceStorage(Context context) throws ReflectiveOperationException {
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        String authority = "com.app.downloadedstatus.provider";
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((HashMap<?, ?>) cache.get(null)).clear();
+        Method pathStrategy = FileProvider.class.getDeclaredMethod("getPathStrategy", Context.class, String.class);
+        pathStrategy.setAccessible(true);
+        Field strategy = FileProvider.class.getDeclaredField("mStrategy");
+        strategy.setAccessible(true);
+        try (ContentProviderClient client = context.getContentResolver().acquireContentProviderClient(authority)) {
+            strategy.set(client.getLocalContentProvider(), pathStrategy.invoke(null, context, authority));
         }
     }
 }

@@ -5,16 +5,15 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.TaskStackBuilder;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.AudioManager;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -215,13 +214,9 @@ public class ViewAdapter extends RecyclerView.Adapter<ViewAdapter.ViewHolder> {
     }
 
     public void addImageToGallery(final String filePath, final Context context) {
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
-        // The file path is registered in the MediaStore images table through the DATA column,
-        // whatever the file type.
-        values.put(MediaStore.Images.Media.MIME_TYPE, "*/*");
-        values.put(MediaStore.MediaColumns.DATA, filePath);
-        context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        // MediaStore refuses rows that apps write with a file path ("*/*" and DATA) since Android
+        // 10 and 11, so its scanner registers the file, whatever the file type.
+        MediaScannerConnection.scanFile(context, new String[]{filePath}, null, null);
     }
 
     private void addNotification(File dst, String file_name) {
