@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.downloadedstatus.activity.HomeActivity;
+import com.app.downloadedstatus.activity.Preview_Image;
 import com.app.downloadedstatus.fragments.HomeFragment;
 import com.app.downloadedstatus.fragments.MainDownloadFragment;
 
@@ -56,6 +57,12 @@ public class HomeActivityTest {
         String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text.contains(activity.getString(R.string.share_text)));
         assertTrue(text.endsWith(activity.getString(R.string.play_store_base_url) + "com.app.downloadedstatus"));
+
+        list.getChildAt(2).findViewById(R.id.profile_image).performClick();
+        Intent preview = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Preview_Image.class.getName(), preview.getComponent().getClassName());
+        assertEquals(2, preview.getIntExtra("position", -1));
+        assertEquals(4, preview.getStringArrayListExtra("image_path").size());
     }
 
     @Test

@@ -2,13 +2,17 @@ package com.app.downloadedstatus;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 
+import com.app.downloadedstatus.network.ConnectivityAwareUrlClient;
 import com.app.downloadedstatus.network.DownloadFile;
 import com.app.downloadedstatus.network.NetworkHelper;
 import com.app.downloadedstatus.network.Urls;
@@ -17,12 +21,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
 import java.net.UnknownHostException;
 import java.nio.file.Files;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetworkTest {
@@ -40,6 +49,20 @@ public class NetworkTest {
         assertEquals(Uri.fromFile(saved), share.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals("Good morning\n\nAndroid app- " + activity.getString(R.string.play_store_base_url) + "com.app.downloadedstatus",
                 share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void callsFailWhileOfflineAndGoThroughOnline() throws Exception {
+        TestSupport.startApiServer();
+        Context context = RuntimeEnvironment.getApplication();
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new ConnectivityAwareUrlClient(context)).build();
+        Request request = new Request.Builder().url(Urls.BASE_URL_Release + Urls.CATEGORY).build();
+        try (Response response = client.newCall(request).execute()) {
+            assertEquals(200, response.code());
+        }
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        assertThrows(IOException.class, () -> client.newCall(request).execute());
     }
 
     @Test
