@@ -10,24 +10,10 @@ import java.util.List;
 /**
  * Body of getapicategory: the shayari categories.
  */
-public class CategoryModel implements Serializable {
+public class CategoryModel extends ApiModel<List<CategoryModel.Data>> {
 
-    @SerializedName("status")
-    @Expose
-    private String status;
-    @SerializedName("statuscode")
-    @Expose
-    private Integer statuscode = 0;
-    @SerializedName("data")
-    @Expose
-    private List<Data> data = new ArrayList<>();
-
-    public Integer getStatuscode() {
-        return statuscode;
-    }
-
-    public List<Data> getData() {
-        return data;
+    {
+        data = new ArrayList<>();
     }
 
     /**

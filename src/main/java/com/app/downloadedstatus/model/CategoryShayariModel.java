@@ -10,24 +10,10 @@ import java.util.List;
 /**
  * Body of getapishayari: the shayari groups of one category.
  */
-public class CategoryShayariModel implements Serializable {
+public class CategoryShayariModel extends ApiModel<List<CategoryShayariModel.Data>> {
 
-    @SerializedName("status")
-    @Expose
-    private String status;
-    @SerializedName("statuscode")
-    @Expose
-    private Integer statuscode = 0;
-    @SerializedName("data")
-    @Expose
-    private List<Data> data = new ArrayList<>();
-
-    public Integer getStatuscode() {
-        return statuscode;
-    }
-
-    public List<Data> getData() {
-        return data;
+    {
+        data = new ArrayList<>();
     }
 
     /**

@@ -9,24 +9,10 @@ import java.util.ArrayList;
 /**
  * Body of getshayaribyid: the shayaris of one group.
  */
-public class ShayariDetailModel implements Serializable {
+public class ShayariDetailModel extends ApiModel<ArrayList<ShayariDetailModel.Data>> {
 
-    @SerializedName("status")
-    @Expose
-    private String status;
-    @SerializedName("statuscode")
-    @Expose
-    private Integer statuscode = 0;
-    @SerializedName("data")
-    @Expose
-    private ArrayList<Data> data = new ArrayList<>();
-
-    public Integer getStatuscode() {
-        return statuscode;
-    }
-
-    public ArrayList<Data> getData() {
-        return data;
+    {
+        data = new ArrayList<>();
     }
 
     /**
