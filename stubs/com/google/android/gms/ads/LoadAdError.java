@@ -2,9 +2,4 @@
 package com.google.android.gms.ads;
 
 public class LoadAdError extends AdError {
-    public static final int ERROR_CODE_NO_FILL = 3;
-
-    public LoadAdError() {
-        super(ERROR_CODE_NO_FILL, "No fill: ads are not served by this build.");
-    }
 }
