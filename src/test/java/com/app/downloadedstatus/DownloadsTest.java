@@ -2,13 +2,17 @@ package com.app.downloadedstatus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.CheckBox;
 
 import androidx.fragment.app.Fragment;
@@ -66,6 +70,7 @@ public class DownloadsTest {
         for (String name : new String[]{"forest.png", "ocean.png", "clip.mp4"}) {
             Files.copy(new File(statuses, name).toPath(), new File(saved, name).toPath());
         }
+        Files.copy(new File(statuses, "clip.mp4").toPath(), new File(saved, "walk.mp4").toPath());
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         activity.findViewById(R.id.llDownload).performClick();
         TestSupport.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof MainDownloadFragment);
@@ -73,14 +78,27 @@ public class DownloadsTest {
 
         RecyclerView images = grid(downloads, DownloadFragment.class);
         assertEquals(2, images.getAdapter().getItemCount());
-        assertEquals(1, grid(downloads, DownloadFragmentVideos.class).getAdapter().getItemCount());
+        RecyclerView videos = grid(downloads, DownloadFragmentVideos.class);
+        assertEquals(2, videos.getAdapter().getItemCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.VISIBLE, images.getVisibility());
 
+        // Deleted videos leave the selection, so one selected and cleared again leaves none.
+        View videoFab = ((View) videos.getParent()).findViewById(R.id.fab);
+        videos.getLayoutManager().findViewByPosition(0).findViewById(R.id.img).performLongClick();
+        videoFab.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals(1, videos.getAdapter().getItemCount());
+        videos.getLayoutManager().findViewByPosition(0).findViewById(R.id.img).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((CheckBox) videos.getLayoutManager().findViewByPosition(0).findViewById(R.id.chk_select_image)).setChecked(false);
+        assertEquals(View.GONE, videoFab.getVisibility());
+
         View fab = images.getRootView().findViewById(R.id.fab);
         View first = images.getLayoutManager().findViewByPosition(0);
-        first.findViewById(R.id.img).performLongClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(activity).clearNextStartedActivities();
+        longPress(first.findViewById(R.id.img));
+        assertNull("a long press opens no preview", shadowOf(activity).getNextStartedActivity());
         first = images.getLayoutManager().findViewByPosition(0);
         View second = images.getLayoutManager().findViewByPosition(1);
         assertEquals(View.VISIBLE, second.findViewById(R.id.chk_select_image).getVisibility());
@@ -104,5 +122,16 @@ public class DownloadsTest {
         assertEquals(1, images.getAdapter().getItemCount());
         assertEquals(2, saved.list().length);
         assertEquals(View.GONE, fab.getVisibility());
+    }
+
+    /**
+     * Holds a finger on the view past the long-press timeout, then lifts it.
+     */
+    private static void longPress(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout()));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -2,6 +2,7 @@ package com.app.downloadedstatus;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,16 +17,21 @@ import com.app.downloadedstatus.network.ConnectivityAwareUrlClient;
 import com.app.downloadedstatus.network.DownloadFile;
 import com.app.downloadedstatus.network.NetworkHelper;
 import com.app.downloadedstatus.network.Urls;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.UnknownHostException;
 import java.nio.file.Files;
 
@@ -49,6 +55,30 @@ public class NetworkTest {
         assertEquals(Uri.fromFile(saved), share.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals("Good morning\n\nAndroid app- " + activity.getString(R.string.play_store_base_url) + "com.app.downloadedstatus",
                 share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void downloadFileSharesABodyOfUnknownLengthAndToldOfAFailure() throws Exception {
+        TestSupport.startApiServer();
+        byte[] sky = Files.readAllBytes(new File("stubs/images/sky.png").toPath());
+        // Length 0 makes the server send the body in chunks, with no Content-Length.
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(sky);
+            }
+        });
+        server.start();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new DownloadFile(activity, "Good morning").execute("http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/sky.png");
+        TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        server.stop(0);
+        assertArrayEquals(sky, Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "download/Name.jpg").toPath()));
+
+        new DownloadFile(activity, "Good morning").execute(Urls.BASE_URL_Image + "missing.png");
+        TestSupport.waitFor(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -135,6 +135,16 @@ public class ShayariTest {
     }
 
     @Test
+    public void categoryServerErrorHidesTheSpinnerAndListsNothing() throws Exception {
+        Files.write(data.toPath(), "{".getBytes());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShayariSubDetailActivity.class)
+                .putExtra("shayari_id", "1").putExtra("title", "Love");
+        ShayariSubDetailActivity activity = Robolectric.buildActivity(ShayariSubDetailActivity.class, intent).setup().get();
+        TestSupport.waitFor(() -> activity.findViewById(R.id.circular_progress_bar).getVisibility() == View.GONE);
+        assertNull(((RecyclerView) activity.findViewById(R.id.recycler_view_shayari)).getAdapter());
+    }
+
+    @Test
     public void detailPagerStepsCopiesAndShares() throws Exception {
         TestSupport.deviceStorage(RuntimeEnvironment.getApplication());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShayariDetailActivity.class)

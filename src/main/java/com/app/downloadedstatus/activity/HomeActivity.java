@@ -192,15 +192,15 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Replaces the arrCountry reference only when statuscode is 200. A failure leaves the
-     * asset-based list in place.
+     * Replaces the arrCountry reference only when statuscode is 200. A failure, or an HTTP error
+     * with no body, leaves the asset-based list in place.
      */
     private void loadCountry() {
         AppRetrofit.getInstance().apiServices.getCountry().enqueue(new Callback<NationModel>() {
             @Override
             public void onResponse(Call<NationModel> call, Response<NationModel> response) {
                 NationModel mNationModel = response.body();
-                if (mNationModel.statuscode == 200) {
+                if (mNationModel != null && mNationModel.statuscode == 200) {
                     arrCountry = mNationModel.data;
                 }
             }
@@ -266,12 +266,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 homeFragmentLaunch();
                 break;
             case R.id.llDownload:
-                showAdFullScreenHome();
+                boolean adShown = showAdFullScreenHome();
 
                 // The delay gives a just-shown ad time to cover the screen before the fragment
                 // swap: 800 ms when an ad was shown, 1 ms when none was. removeCallbacks first
                 // makes repeated taps leave only one pending swap.
-                if (!showAdFullScreenHome()){
+                if (!adShown){
 
                     if (QuotesRunnable != null) {
                         handler.removeCallbacks(QuotesRunnable);

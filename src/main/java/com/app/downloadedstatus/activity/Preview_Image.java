@@ -44,7 +44,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Full-screen pager over the file paths passed in the "image_path" extra, opening at "position".
- * The header buttons save the current file into a Status folder under Pictures, or share it.
+ * The header buttons save the current file into the PicturesStatus folder that the Downloads tab
+ * lists, or share it.
  */
 public class Preview_Image extends AppCompatActivity {
 
@@ -160,12 +161,15 @@ public class Preview_Image extends AppCompatActivity {
             if(!f_copied.exists()) {
 
                 if(f_exist.exists()) {
-                    FileChannel src = new FileInputStream(f_exist).getChannel();
-                    FileChannel dst = new FileOutputStream(f_copied).getChannel();
-                    // Copies src.size() bytes into the destination, starting at its position 0.
-                    dst.transferFrom(src, 0, src.size());
-                    src.close();
-                    dst.close();
+                    try (FileChannel src = new FileInputStream(f_exist).getChannel();
+                         FileChannel dst = new FileOutputStream(f_copied).getChannel()) {
+                        // Copies src.size() bytes into the destination, starting at its position 0.
+                        dst.transferFrom(src, 0, src.size());
+                    } catch (Exception e) {
+                        // A part copy would count as already saved on the next tap.
+                        f_copied.delete();
+                        throw e;
+                    }
                     addImageToGallery(f_copied.getAbsolutePath(), mContext);
                     addNotification(f_copied,f_exist.getName());
                 }
@@ -188,6 +192,7 @@ public class Preview_Image extends AppCompatActivity {
             }
         }catch(Exception e){
             System.out.println("Error :" + e.getMessage());
+            Toast.makeText(mContext, "Something went wrong", Toast.LENGTH_SHORT).show();
         }
     }
 

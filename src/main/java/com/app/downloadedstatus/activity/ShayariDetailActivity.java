@@ -253,9 +253,10 @@ public class ShayariDetailActivity extends AppCompatActivity implements View.OnC
             Bitmap bitmap = null;
             try {
                 // Download Image from URL
-                InputStream input = new URL(imageURL).openStream();
-                // Decode Bitmap
-                bitmap = BitmapFactory.decodeStream(input);
+                try (InputStream input = new URL(imageURL).openStream()) {
+                    // Decode Bitmap
+                    bitmap = BitmapFactory.decodeStream(input);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -264,7 +265,8 @@ public class ShayariDetailActivity extends AppCompatActivity implements View.OnC
 
         @Override
         protected void onPostExecute(Bitmap result) {
-            // A null bitmap ends inside copy's catch, so nothing is saved or shared.
+            // A null bitmap ends inside copy's catch, so nothing is saved or shared and the user is
+            // told.
             copy(result);
             // Close progressdialog
             mProgressDialog.dismiss();
@@ -283,15 +285,20 @@ public class ShayariDetailActivity extends AppCompatActivity implements View.OnC
             // and the second one writes and shares nothing.
             File f_copied = new File(directory, Calendar.getInstance().getTime().toString().replace(" ", "-") + ".png");
             if (!f_copied.exists()) {
-                FileOutputStream fos = new FileOutputStream(f_copied);
-                // PNG is lossless, so the quality value of 100 is ignored.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                fos.flush();
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(f_copied)) {
+                    // PNG is lossless, so the quality value of 100 is ignored.
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    fos.flush();
+                } catch (Exception e) {
+                    // No empty or part file is left behind.
+                    f_copied.delete();
+                    throw e;
+                }
                 share(f_copied);
             }
         } catch (Exception e) {
             System.out.println("Error :" + e.getMessage());
+            Toast.makeText(this, "Something went wrong", Toast.LENGTH_SHORT).show();
         }
     }
 

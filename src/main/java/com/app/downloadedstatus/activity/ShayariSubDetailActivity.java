@@ -187,7 +187,7 @@ public class ShayariSubDetailActivity extends AppCompatActivity implements Shaya
 
     /**
      * Parses the raw JSON into CategoryShayariModel. Only a body whose statuscode is 200 fills the
-     * list.
+     * list; any other answer, an HTTP error's null body included, hides the spinner.
      */
     private void hitApiShayariSubCategory(String categoryId) {
         Call<JsonElement> getShayariSubCategory = AppRetrofit.getInstance().apiServices.apiSubCategory(categoryId);
@@ -195,8 +195,10 @@ public class ShayariSubDetailActivity extends AppCompatActivity implements Shaya
             @Override
             public void onResponse(@NonNull Call<JsonElement> call, @NonNull Response<JsonElement> response) {
                 CategoryShayariModel mShayariCategory = new Gson().fromJson(response.body(), CategoryShayariModel.class);
-                if (mShayariCategory.getStatuscode() == 200) {
+                if (mShayariCategory != null && mShayariCategory.getStatuscode() == 200) {
                     setAdapterShayariCategory(mShayariCategory);
+                } else {
+                    mMaterialProgressBar.setVisibility(View.GONE);
                 }
             }
 

@@ -79,8 +79,11 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
             }
         } else
             holder.box.setVisibility(View.GONE);
-        // Reset on each bind. Only the video branch turns the play overlay on.
+        // Reset on each bind. Only the video branch turns the play overlay on, only the gif branch
+        // fills the gif view, and clearing cancels a load still pending for the previous file.
         holder.play.setVisibility(View.GONE);
+        holder.gifimg.setImageDrawable(null);
+        Glide.with(mContext).clear(holder.img);
         final String finalExt = extension;
         // jpg, jpeg and png are static images, compared without regard to case. gif goes to the
         // gif view. Anything else is treated as a video and gets a Glide frame plus the play
@@ -107,10 +110,10 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
         holder.img.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                // Returning false leaves the long press unconsumed, so releasing the finger also
-                // delivers the click handled below.
+                // Returning true consumes the long press, so releasing the finger does not also
+                // open the preview.
                 mOnLongClick.imageSelecttion(holder.getAdapterPosition());
-                return false;
+                return true;
             }
         });
         holder.box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

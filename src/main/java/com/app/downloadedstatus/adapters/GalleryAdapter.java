@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.media.MediaPlayer;
 import android.media.ThumbnailUtils;
 import android.provider.MediaStore;
+import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.app.downloadedstatus.R;
+import com.bumptech.glide.Glide;
 import com.universalvideoview.UniversalMediaController;
 import com.universalvideoview.UniversalVideoView;
 
@@ -42,10 +44,10 @@ public class GalleryAdapter extends PagerAdapter {
      */
     private HashMap< Integer,UniversalVideoView > mediaControllerHashMap = new HashMap<>();
     /**
-     * One value shared by every page's video. A start seeks to whichever position was saved by the
-     * last pause.
+     * Each page's video position, saved by its last pause. A start seeks to its own page's
+     * position, 0 if that video has not paused yet.
      */
-    private int mSeekPosition = 0;
+    private SparseIntArray mSeekPosition = new SparseIntArray();
 
     public GalleryAdapter(Activity context, ArrayList<String> images) {
         mContext = context;
@@ -86,8 +88,8 @@ public class GalleryAdapter extends PagerAdapter {
         extension = parts[parts.length-1];
         File file = new File(filepath);
         if (extension.equalsIgnoreCase("jpg") || extension.equalsIgnoreCase("jpeg") || extension.equalsIgnoreCase("png")) {
-                // Decoded synchronously at full size with no sampling options.
-                imageView.setImageBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()));
+                // Glide decodes off the main thread, scaled down to the view's size.
+                Glide.with(mContext).load(file).into(imageView);
             imageView.setVisibility(View.VISIBLE);
             frameLayout.setVisibility(View.GONE);
             iv_play_image.setVisibility(View.GONE);
@@ -176,15 +178,15 @@ public class GalleryAdapter extends PagerAdapter {
                 public void onPause(MediaPlayer mediaPlayer) { // Video pause
                     // Saves the position only if the video was actually playing.
                     if (mVideoView != null && mVideoView.isPlaying()) {
-                        mSeekPosition = mVideoView.getCurrentPosition();
+                        mSeekPosition.put(position, mVideoView.getCurrentPosition());
                         mVideoView.pause();
                     }
                 }
 
                 @Override
                 public void onStart(MediaPlayer mediaPlayer) { // Video start/resume to play
-                    // Resumes from the last saved position, which is 0 if nothing has paused yet.
-                    mediaPlayer.seekTo(mSeekPosition);
+                    // Resumes from this page's saved position.
+                    mediaPlayer.seekTo(mSeekPosition.get(position));
                 }
 
                 @Override
@@ -211,6 +213,11 @@ public class GalleryAdapter extends PagerAdapter {
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         container.removeView((View) object);
+        // The page's video stops and leaves the map, so its player and views can be freed.
+        UniversalVideoView videoView = mediaControllerHashMap.remove(position);
+        if (videoView != null) {
+            videoView.stopPlayback();
+        }
     }
 
     /**

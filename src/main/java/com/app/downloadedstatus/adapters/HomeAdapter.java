@@ -77,6 +77,8 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
             holder.ivPlay.setVisibility(View.VISIBLE);
             holder.profile_image_shadow.setVisibility(View.VISIBLE);
 
+            // A load still pending from the holder's previous picture would cover this one.
+            Glide.with(mContext).clear(holder.profile_image);
             if (thumbnail != null) {
                 holder.profile_image.setImageBitmap(thumbnail);
             } else {

@@ -85,8 +85,12 @@ public class ViewAdapter extends RecyclerView.Adapter<ViewAdapter.ViewHolder> {
         File file = new File(data.get(position));
 
         // The play icon is hidden first and shown again only in the video branch, because holders
-        // are recycled.
+        // are recycled. For the same reason both pictures are cleared, with any load still
+        // pending for the previous file.
         holder.play.setVisibility(View.GONE);
+        Glide.with(mContext).clear(holder.img);
+        holder.img.setImageDrawable(null);
+        holder.gifimg.setImageDrawable(null);
 
         if (extension.equalsIgnoreCase("jpg") || extension.equalsIgnoreCase("jpeg") || extension.equalsIgnoreCase("png")) {
             holder.img.setVisibility(View.VISIBLE);
@@ -98,7 +102,10 @@ public class ViewAdapter extends RecyclerView.Adapter<ViewAdapter.ViewHolder> {
                 Bitmap bitmap = null;
                 bitmap = BitmapFactory.decodeFile(compressedImagePath);
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bytes);
+                // Null when the file can't be read as a picture; the cell then shows none.
+                if (bitmap != null) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bytes);
+                }
                 holder.img.setImageBitmap(bitmap);
             }
 
@@ -197,11 +204,14 @@ public class ViewAdapter extends RecyclerView.Adapter<ViewAdapter.ViewHolder> {
             // A missing source does nothing.
             if (!dst2.exists()) {
                 if (src.exists()) {
-                    FileChannel inChannel = new FileInputStream(src).getChannel();
-                    FileChannel outChannel = new FileOutputStream(dst2).getChannel();
-                    outChannel.transferFrom(inChannel, 0, inChannel.size());
-                    inChannel.close();
-                    outChannel.close();
+                    try (FileChannel inChannel = new FileInputStream(src).getChannel();
+                         FileChannel outChannel = new FileOutputStream(dst2).getChannel()) {
+                        outChannel.transferFrom(inChannel, 0, inChannel.size());
+                    } catch (Exception e) {
+                        // A part copy would count as already existing on the next tap.
+                        dst2.delete();
+                        throw e;
+                    }
                     addImageToGallery(dst2.getAbsolutePath(), mContext);
                     addNotification(dst2, src.getName());
                 }
@@ -210,6 +220,7 @@ public class ViewAdapter extends RecyclerView.Adapter<ViewAdapter.ViewHolder> {
             }
         } catch (Exception e) {
             System.out.println("Error :" + e.getMessage());
+            Toast.makeText(mContext, "Something went wrong", Toast.LENGTH_SHORT).show();
         }
     }
 

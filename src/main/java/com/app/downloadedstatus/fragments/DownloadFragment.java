@@ -54,7 +54,7 @@ public class DownloadFragment extends Fragment implements DownloadAdapter.onLong
 
     /**
      * Both branches run the same scan, so keep them in step when changing either. Each call starts
-     * a new HandlerThread, and the directory is read off the main thread.
+     * a new HandlerThread, which ends after the scan, and the directory is read off the main thread.
      */
     private void businessLogic() {
         if (isExternalStorageAvailable() && !isExternalStorageReadOnly()) {
@@ -71,7 +71,8 @@ public class DownloadFragment extends Fragment implements DownloadAdapter.onLong
                         // adapter still holds this same list.
                         list.clear();
                         String[] files = dir.list();
-                        for (String file : files) {
+                        // A folder that can't be read lists as null: an empty grid.
+                        for (String file : files != null ? files : new String[0]) {
                             String path = new File(dir, file).getPath();
                             // The type is the last dot-separated piece of the full path. For
                             // example, ".../PicturesStatus/a.b.JPG" gives "JPG", which matches
@@ -116,6 +117,8 @@ public class DownloadFragment extends Fragment implements DownloadAdapter.onLong
                     }
                 }
             });
+            // The thread ends once the scan has run.
+            list_task.quitSafely();
         } else {
             HandlerThread list_task = new HandlerThread("MyHandlerThread");
             list_task.start();
@@ -128,7 +131,8 @@ public class DownloadFragment extends Fragment implements DownloadAdapter.onLong
                     if (dir.exists() && dir.isDirectory()) {
                         list.clear();
                         String[] files = dir.list();
-                        for (String file : files) {
+                        // A folder that can't be read lists as null: an empty grid.
+                        for (String file : files != null ? files : new String[0]) {
                             String path = new File(dir, file).getPath();
                             String[] typpath = path.split("\\.");
                             String type = typpath[typpath.length - 1];
@@ -164,6 +168,8 @@ public class DownloadFragment extends Fragment implements DownloadAdapter.onLong
                     }
                 }
             });
+            // The thread ends once the scan has run.
+            list_task.quitSafely();
         }
 
 
@@ -232,7 +238,9 @@ public class DownloadFragment extends Fragment implements DownloadAdapter.onLong
 
                     }
                 }
-                // After one second every item leaves selection mode and the fab is hidden.
+                // The deleted items leave the selection. After one second every item leaves
+                // selection mode and the fab is hidden.
+                removeList.clear();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -240,8 +248,8 @@ public class DownloadFragment extends Fragment implements DownloadAdapter.onLong
                         for (int i = 0; i < list.size(); i++) {
                             list.get(i).setSelected(false);
                             list.get(i).setVisibleDelete(false);
-                            fab.setVisibility(View.GONE);
                         }
+                        fab.setVisibility(View.GONE);
                         adapter.notifyDataSetChanged();
 
                     }

@@ -53,7 +53,7 @@ public class DownloadFragmentVideos extends Fragment implements DownloadAdapter.
 
     /**
      * Both branches run the same scan, so keep them in step when changing either. Each call starts
-     * a new HandlerThread, and the directory is read off the main thread.
+     * a new HandlerThread, which ends after the scan, and the directory is read off the main thread.
      */
     private void businessLogic() {
         if (isExternalStorageAvailable() && !isExternalStorageReadOnly()) {
@@ -70,7 +70,8 @@ public class DownloadFragmentVideos extends Fragment implements DownloadAdapter.
                         // adapter still holds this same list.
                         list.clear();
                         String[] files = dir.list();
-                        for (String file : files) {
+                        // A folder that can't be read lists as null: an empty grid.
+                        for (String file : files != null ? files : new String[0]) {
                             String path = new File(dir, file).getPath();
                             // The type is the last dot-separated piece of the full path. For
                             // example, ".../PicturesStatus/v.MP4" gives "MP4".
@@ -115,6 +116,8 @@ public class DownloadFragmentVideos extends Fragment implements DownloadAdapter.
                     }
                 }
             });
+            // The thread ends once the scan has run.
+            list_task.quitSafely();
         } else {
             HandlerThread list_task = new HandlerThread("MyHandlerThread");
             list_task.start();
@@ -127,7 +130,8 @@ public class DownloadFragmentVideos extends Fragment implements DownloadAdapter.
                     if (dir.exists() && dir.isDirectory()) {
                         list.clear();
                         String[] files = dir.list();
-                        for (String file : files) {
+                        // A folder that can't be read lists as null: an empty grid.
+                        for (String file : files != null ? files : new String[0]) {
                             String path = new File(dir, file).getPath();
                             String[] typpath = path.split("\\.");
                             String type = typpath[typpath.length - 1];
@@ -162,6 +166,8 @@ public class DownloadFragmentVideos extends Fragment implements DownloadAdapter.
                     }
                 }
             });
+            // The thread ends once the scan has run.
+            list_task.quitSafely();
         }
 
     }
@@ -225,15 +231,17 @@ public class DownloadFragmentVideos extends Fragment implements DownloadAdapter.
                         getActivity().getContentResolver().delete(selectedImage, null, null);
                     }
                 }
-                // After one second every item leaves selection mode and the fab is hidden.
+                // The deleted items leave the selection. After one second every item leaves
+                // selection mode and the fab is hidden.
+                removeList.clear();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         for (int i = 0; i < list.size(); i++) {
                             list.get(i).setSelected(false);
                             list.get(i).setVisibleDelete(false);
-                            fab.setVisibility(View.GONE);
                         }
+                        fab.setVisibility(View.GONE);
                         adapter.notifyDataSetChanged();
 
                     }

@@ -43,8 +43,8 @@ public class ShayariFragment extends Fragment implements ShayariListAdapter.onSh
     RecyclerView shayariRecyclerView;
     private SpinKitView mMaterialProgressBar;
     /**
-     * Position for the next placeholder row. It starts at 1, moves on by five after each insert
-     * and is never reset, so it carries over between calls on this instance.
+     * Position for the next placeholder row. Each list starts it at 1, and it moves on by five
+     * after each insert.
      */
     private int index = 1;
 
@@ -134,9 +134,9 @@ public class ShayariFragment extends Fragment implements ShayariListAdapter.onSh
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
                 // Errors are matched by substrings of the message. A null or empty message shows
-                // no toast.
+                // no toast, nor does a failure after the fragment has left its activity.
                 mMaterialProgressBar.setVisibility(View.GONE);
-                if (!TextUtils.isEmpty(t.getMessage())) {
+                if (getActivity() != null && !TextUtils.isEmpty(t.getMessage())) {
                     if (t.getMessage().contains("Failed to connect to")) {
                         Toast.makeText(getActivity(), "Your network connection is too slow, Please check your connection.", Toast.LENGTH_SHORT).show();
                     } else if (t.getMessage().contains("associated with hostname")) {
@@ -171,6 +171,7 @@ public class ShayariFragment extends Fragment implements ShayariListAdapter.onSh
     private void setAdapterShayariCategory(CategoryModel categoryModel) {
         // The data is copied so that inserting placeholders leaves the model's list unchanged.
         ArrayList<CategoryModel.Data> sublist = new ArrayList<>(categoryModel.getData());
+        index = 1;
         // Insert an empty placeholder item after every group of four entries
         for (int i = 0; i < sublist.size(); i++) {
             // Using <= lets a placeholder be appended at the very end of the list.

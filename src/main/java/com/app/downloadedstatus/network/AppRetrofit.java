@@ -38,9 +38,9 @@ public class AppRetrofit {
                 .addInterceptor(loggingInterceptor)
                 .addInterceptor(new ConnectivityAwareUrlClient(AppController.getApplicationInstance()))
                 .addInterceptor(new ForbiddenInterceptor())
-                .connectTimeout(120000, TimeUnit.SECONDS)
-                .readTimeout(120000, TimeUnit.SECONDS)
-                .writeTimeout(120000, TimeUnit.SECONDS)
+                .connectTimeout(120000, TimeUnit.MILLISECONDS)
+                .readTimeout(120000, TimeUnit.MILLISECONDS)
+                .writeTimeout(120000, TimeUnit.MILLISECONDS)
                 .build();
 
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.widget.Toast;
 
 import com.app.downloadedstatus.R;
 
@@ -64,29 +65,35 @@ public class DownloadFile extends AsyncTask<String, Integer, Long> {
             uri = Uri.fromFile(new File(dirpath + "Name.jpg"));
 
             // download the file
-            InputStream input = new BufferedInputStream(url.openStream());
-            OutputStream output = new FileOutputStream(dirpath + "Name.jpg");
+            try (InputStream input = new BufferedInputStream(url.openStream());
+                 OutputStream output = new FileOutputStream(dirpath + "Name.jpg")) {
 
-            byte data[] = new byte[1024];
+                byte data[] = new byte[1024];
 
-            // A long total keeps total * 100 from overflowing for large files.
-            long total = 0;
+                // A long total keeps total * 100 from overflowing for large files.
+                long total = 0;
 
-            int count;
-            while ((count = input.read(data)) != -1) {
-                total += count;
-                // publishing the progress....
-                publishProgress((int) (total * 100 / lenghtOfFile));
-                output.write(data, 0, count);
+                int count;
+                while ((count = input.read(data)) != -1) {
+                    total += count;
+                    // Written before the progress, so at 100 the whole file is there to share.
+                    output.write(data, 0, count);
+                    // publishing the progress.... The length is -1 when the server sends none.
+                    if (lenghtOfFile > 0) {
+                        publishProgress((int) (total * 100 / lenghtOfFile));
+                    }
+                }
+
+                output.flush();
             }
-
-            output.flush();
-            output.close();
-            input.close();
+            // With no length, the end of the body is 100.
+            if (lenghtOfFile < 0) {
+                publishProgress(100);
+            }
         } catch (Exception e) {
         }
-        // Exceptions are dropped, so a failed download never reaches 100 and the chooser never
-        // opens.
+        // A failed download never reaches 100, so the chooser never opens; onPostExecute tells
+        // the user.
         return null;
 
     }
@@ -113,8 +120,12 @@ public class DownloadFile extends AsyncTask<String, Integer, Long> {
     }
 
 
-    protected void onPostExecute(String result) {
-
+    protected void onPostExecute(Long result) {
+        // The dialog is still up only when the download failed before reaching 100.
+        if (mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+            Toast.makeText(context, "Something went wrong", Toast.LENGTH_SHORT).show();
+        }
     }
 
 
