@@ -25,6 +25,7 @@ public class MoreTabTest {
         TestSupport.waitFor(() -> HomeActivity.arrCountry.size() == 5);
         activity.findViewById(R.id.llMore).performClick();
         TestSupport.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof MoreFragment);
+        assertEquals("More", ((TextView) activity.findViewById(R.id.title_tv)).getText().toString());
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         EditText search = activity.findViewById(R.id.et_search);
         assertEquals(5, list.getAdapter().getItemCount());

@@ -394,9 +394,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 break;
 
             case "MORE":
-                // Sets the Quotes title, the same as "Quotes".
                 ivMore.startAnimation(AnimationUtils.loadAnimation(this, R.anim.zoomin));
-                titleTv.setText(getString(R.string.tv_app_bar_shayari));
+                titleTv.setText(getString(R.string.tv_app_bar_more));
                 findViewById(R.id.viewMore).setVisibility(View.INVISIBLE);
                 findViewById(R.id.viewHome).setVisibility(View.INVISIBLE);
                 findViewById(R.id.viewPolls).setVisibility(View.INVISIBLE);
