@@ -78,7 +78,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * Opens ShayariFragment under the tag "Quotes". Nothing is swapped when that fragment is
      * already on screen.
      */
-    private Runnable runnableDownloads = new Runnable() {
+    private Runnable quotesRunnable = new Runnable() {
         @Override
         public void run() {
             // launch quotes fragment
@@ -94,7 +94,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * Opens MainDownloadFragment under the tag "downloads". The description block is made visible
      * even when no swap happens.
      */
-    private Runnable QuotesRunnable = new Runnable() {
+    private Runnable downloadsRunnable = new Runnable() {
         @Override
         public void run() {
             // launch downloads fragment
@@ -273,16 +273,16 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 // makes repeated taps leave only one pending swap.
                 if (!adShown){
 
-                    if (QuotesRunnable != null) {
-                        handler.removeCallbacks(QuotesRunnable);
+                    if (downloadsRunnable != null) {
+                        handler.removeCallbacks(downloadsRunnable);
                     }
-                    handler.postDelayed(QuotesRunnable, 1);
+                    handler.postDelayed(downloadsRunnable, 1);
 
                 }else {
-                    if (QuotesRunnable != null) {
-                        handler.removeCallbacks(QuotesRunnable);
+                    if (downloadsRunnable != null) {
+                        handler.removeCallbacks(downloadsRunnable);
                     }
-                    handler.postDelayed(QuotesRunnable, 800);
+                    handler.postDelayed(downloadsRunnable, 800);
                 }
                 setSelectedViews("downloads");
                 break;
@@ -292,15 +292,15 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 description.setVisibility(View.GONE);
                  if(!showAdFullScreenHome()){
 
-                    if (runnableDownloads != null) {
-                        handler.removeCallbacks(runnableDownloads);
+                    if (quotesRunnable != null) {
+                        handler.removeCallbacks(quotesRunnable);
                     }
-                    handler.postDelayed(runnableDownloads, 1);
+                    handler.postDelayed(quotesRunnable, 1);
                 }else {
-                     if (runnableDownloads != null) {
-                         handler.removeCallbacks(runnableDownloads);
+                     if (quotesRunnable != null) {
+                         handler.removeCallbacks(quotesRunnable);
                      }
-                     handler.postDelayed(runnableDownloads, 800);
+                     handler.postDelayed(quotesRunnable, 800);
                  }
                 // The bar highlight changes at tap time, before the delayed fragment swap has run.
                 setSelectedViews("Quotes");
@@ -311,9 +311,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 // The selection is updated only when the tab actually changes.
                 Fragment fragments = FragmentTransactions.currentFragment(getSupportFragmentManager(), R.id.fragment_container);
                 if (!(fragments instanceof MoreFragment)) {
-                    MoreFragment mHomeFragment = new MoreFragment();
+                    MoreFragment mMoreFragment = new MoreFragment();
                     FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                    fragmentTransaction.replace(R.id.fragment_container, mHomeFragment);
+                    fragmentTransaction.replace(R.id.fragment_container, mMoreFragment);
                     fragmentTransaction.commit();
                     setSelectedViews("MORE");
                 }

@@ -53,7 +53,7 @@ public class Preview_Image extends AppCompatActivity {
     Context mContext;
     private ViewPager viewPager;
     UniversalMediaController mMediaController;
-    private HashMap<Integer, UniversalVideoView> controllerHashMap;
+    private HashMap<Integer, UniversalVideoView> videoViewHashMap;
     private int mSeekPosition = 0;
     private boolean isAdShown = false;
     private NotificationManager manager;
@@ -65,11 +65,11 @@ public class Preview_Image extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_preview__image);
-        ImageView share = findViewById(R.id.header_actions_menu);
-        share.setImageResource(R.drawable.download);
-        ImageView share_Image = findViewById(R.id.header_actions_share);
+        ImageView download = findViewById(R.id.header_actions_menu);
+        download.setImageResource(R.drawable.download);
+        ImageView share = findViewById(R.id.header_actions_share);
         TextView title = findViewById(R.id.title_tv);
-        mAdView = (AdView)findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         viewPager = findViewById(R.id.view_pager_image_display);
         strings.clear();
         // The list is replaced by the caller's extra, and every later index is read against it. A
@@ -91,7 +91,7 @@ public class Preview_Image extends AppCompatActivity {
                 supportFinishAfterTransition();
             }
         });
-        share.setOnClickListener(new View.OnClickListener() {
+        download.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String f = strings.get(viewPager.getCurrentItem());
@@ -99,7 +99,7 @@ public class Preview_Image extends AppCompatActivity {
                 copy(f_exist, f);
             }
         });
-        share_Image.setOnClickListener(new View.OnClickListener() {
+        share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String f = strings.get(viewPager.getCurrentItem());
@@ -123,8 +123,8 @@ public class Preview_Image extends AppCompatActivity {
                     if(j != i) {
                         // The map arrives only through the EventBus event, so it stays null until
                         // a video page posts it. Pages with no video have no entry.
-                        if(controllerHashMap!=null &&  controllerHashMap.get(j) != null)
-                            controllerHashMap.get(j).pause();
+                        if(videoViewHashMap!=null &&  videoViewHashMap.get(j) != null)
+                            videoViewHashMap.get(j).pause();
                     }
                 }
             }
@@ -336,11 +336,10 @@ public class Preview_Image extends AppCompatActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(HashMap<Integer,UniversalVideoView> controllerHashMap ) {
-        if(controllerHashMap!=null) {
-            this.controllerHashMap = new HashMap<>();
+    public void onMessageEvent(HashMap<Integer,UniversalVideoView> videoViewHashMap ) {
+        if(videoViewHashMap!=null) {
             // Holds the sender's map object itself, so later changes to it show up here.
-            this.controllerHashMap = controllerHashMap;
+            this.videoViewHashMap = videoViewHashMap;
         }
     }
 

@@ -75,7 +75,7 @@ public class ShayariDetailActivity extends AppCompatActivity implements View.OnC
         iv_forward = findViewById(R.id.iv_forward);
         mRelativeLayoutCopy = findViewById(R.id.rel_top);
         mViewPager = findViewById(R.id.view_pager);
-        indicator = (CirclePageIndicator) findViewById(R.id.pager_indicator);
+        indicator = findViewById(R.id.pager_indicator);
 
         iv_share.setOnClickListener(this);
         iv_forward.setOnClickListener(this);
@@ -195,7 +195,7 @@ public class ShayariDetailActivity extends AppCompatActivity implements View.OnC
                     } else {
                         Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
                         String app_url = getApplicationContext().getPackageName();
-                        String shareMsg = "Android app- " + String.valueOf(Uri.parse(getString(R.string.play_store_base_url)+app_url).toString());
+                        String shareMsg = "Android app- " + Uri.parse(getString(R.string.play_store_base_url)+app_url).toString();
                         sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, dataList.get(mViewPager.getCurrentItem()).getShayariName() + "\n\n" + shareMsg);
                         sharingIntent.setType("text/plain");
                         startActivity(Intent.createChooser(sharingIntent, "Share via..."));
@@ -216,7 +216,7 @@ public class ShayariDetailActivity extends AppCompatActivity implements View.OnC
             case R.id.rel_top:
                 if (dataList.size() > 0) {
                     String app_url = getApplicationContext().getPackageName();
-                    String shareMsg = "Android app- " + String.valueOf(Uri.parse(getString(R.string.play_store_base_url)+app_url).toString());
+                    String shareMsg = "Android app- " + Uri.parse(getString(R.string.play_store_base_url)+app_url).toString();
                     if (dataList.size() > mViewPager.getCurrentItem()) {
                         copyToClipBoard(dataList.get(mViewPager.getCurrentItem()).getShayariName() + "\n" + shareMsg);
                         Toast.makeText(this, "Copied!!!", Toast.LENGTH_SHORT).show();
@@ -307,9 +307,6 @@ public class ShayariDetailActivity extends AppCompatActivity implements View.OnC
      * a caption.
      */
     public void share(File f_exist) {
-        if(dataList.get(mViewPager.getCurrentItem()).getShayariName()!=null){
-            dataList.get(mViewPager.getCurrentItem()).getShayariName();
-        }
         Uri photoURI = FileProvider.getUriForFile(ShayariDetailActivity.this,
                 "com.app.downloadedstatus.provider",
                 f_exist);
@@ -319,7 +316,7 @@ public class ShayariDetailActivity extends AppCompatActivity implements View.OnC
         shareIntent.setType("*/*");
 
         String app_url = getApplicationContext().getPackageName();
-        String shareMsg = "Android app- " + String.valueOf(Uri.parse(getString(R.string.play_store_base_url)+app_url).toString());
+        String shareMsg = "Android app- " + Uri.parse(getString(R.string.play_store_base_url)+app_url).toString();
 
         // The caption is read when the download finishes, from whichever page is current at that
         // moment.

@@ -260,6 +260,6 @@ public class ShayariSubDetailActivity extends AppCompatActivity implements Shaya
     }
 
     @Override
-    public void onClickQuote(String quoteId, String quoteImage) {
+    public void onClickQuote(String id, String categoryName) {
     }
 }
