@@ -49,8 +49,8 @@ public class CustomPagerAdapter extends PagerAdapter {
         if (!TextUtils.isEmpty(data.getImage())) {
             shayari_image.setVisibility(View.VISIBLE);
             // The image name is appended as-is to a fixed base path.
-            String imageName = Urls.BASE_URL_Image + data.getImage();
-            Glide.with(mContext).load(imageName).into(shayari_image);
+            String imageUrl = Urls.BASE_URL_Image + data.getImage();
+            Glide.with(mContext).load(imageUrl).into(shayari_image);
         } else {
             shayari_image.setVisibility(View.GONE);
         }

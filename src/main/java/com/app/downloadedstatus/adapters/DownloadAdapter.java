@@ -61,13 +61,12 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(@NonNull final DownloadAdapter.ViewHolder holder, final int position) {
-        String extension = "";
         final Uri uri;
         // The extension is the text after the last dot. A path with no dot yields the whole path,
         // which falls into the video branch. Trailing empty parts are dropped by split, so "a."
         // gives "a".
-        final String[] parts = data.get(position).getFilePath().toString().split("\\.");
-        extension = parts[parts.length-1];
+        final String[] parts = data.get(position).getFilePath().split("\\.");
+        final String extension = parts[parts.length-1];
         File file = new File(data.get(position).getFilePath());
         // Checkbox state is set on every bind because holders are reused.
         if (data.get(position).isVisibleDelete()) {
@@ -84,24 +83,23 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
         holder.play.setVisibility(View.GONE);
         holder.gifimg.setImageDrawable(null);
         Glide.with(mContext).clear(holder.img);
-        final String finalExt = extension;
         // jpg, jpeg and png are static images, compared without regard to case. gif goes to the
         // gif view. Anything else is treated as a video and gets a Glide frame plus the play
         // overlay.
         if (!extension.equalsIgnoreCase("jpg") && !extension.equalsIgnoreCase("jpeg") && !extension.equalsIgnoreCase("png")) {
             if (extension.equalsIgnoreCase("gif")) {
-                Uri gifUri = Uri.parse(("file://" + file.getAbsolutePath()));
+                Uri gifUri = Uri.parse("file://" + file.getAbsolutePath());
                 holder.gifimg.setImageURI(gifUri);
                 // gifs are shown by the gif view, not loaded through Glide
                 uri = null;
             }
             else {
-                uri = Uri.parse(("file://" + file.getAbsolutePath()));
+                uri = Uri.parse("file://" + file.getAbsolutePath());
                 holder.play.setVisibility(View.VISIBLE);
             }
         } else {
             holder.img.setVisibility(View.VISIBLE);
-            uri = Uri.parse(("file://" + file.getAbsolutePath()));
+            uri = Uri.parse("file://" + file.getAbsolutePath());
 
         }
         if (uri!=null) {
@@ -112,7 +110,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
             public boolean onLongClick(View v) {
                 // Returning true consumes the long press, so releasing the finger does not also
                 // open the preview.
-                mOnLongClick.imageSelecttion(holder.getAdapterPosition());
+                mOnLongClick.imageSelection(holder.getAdapterPosition());
                 return true;
             }
         });
@@ -140,7 +138,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
                 }
                 intent.putExtra("image_path", list);
                 intent.putExtra("position", position);
-                if (!finalExt.equalsIgnoreCase("jpg") && !finalExt.equalsIgnoreCase("jpeg") && !finalExt.equalsIgnoreCase("png")) {
+                if (!extension.equalsIgnoreCase("jpg") && !extension.equalsIgnoreCase("jpeg") && !extension.equalsIgnoreCase("png")) {
                     mContext.startActivity(intent);
 
 
@@ -173,11 +171,11 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            img = (ImageView)itemView.findViewById(R.id.img);
-            play = (ImageView)itemView.findViewById(R.id.play);
-            box = (CheckBox)itemView.findViewById(R.id.chk_select_image);
-            gifimg = (GifImageView)itemView.findViewById(R.id.gifimg);
-            cardview = (CardView)itemView.findViewById(R.id.cardview);
+            img = itemView.findViewById(R.id.img);
+            play = itemView.findViewById(R.id.play);
+            box = itemView.findViewById(R.id.chk_select_image);
+            gifimg = itemView.findViewById(R.id.gifimg);
+            cardview = itemView.findViewById(R.id.cardview);
             // Download and share buttons are hidden for every cell in this adapter.
             itemView.findViewById(R.id.download).setVisibility(View.GONE);
             itemView.findViewById(R.id.share_img).setVisibility(View.GONE);
@@ -193,7 +191,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
      */
     public interface onLongClick
     {
-        void imageSelecttion(int position);
+        void imageSelection(int position);
         void onImageSelected(int position,boolean isSelected);
     }
 

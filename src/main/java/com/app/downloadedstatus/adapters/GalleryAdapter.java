@@ -42,7 +42,7 @@ public class GalleryAdapter extends PagerAdapter {
      * Maps page position to that page's video view. Recreating a position overwrites its entry.
      * The whole map is posted to the default EventBus each time a page is created.
      */
-    private HashMap< Integer,UniversalVideoView > mediaControllerHashMap = new HashMap<>();
+    private HashMap< Integer,UniversalVideoView > videoViewHashMap = new HashMap<>();
     /**
      * Each page's video position, saved by its last pause. A start seeks to its own page's
      * position, 0 if that video has not paused yet.
@@ -64,16 +64,16 @@ public class GalleryAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, final int position) {
         View  convertView = mLayoutInflater.inflate(R.layout.pager_item, container, false);
-        FrameLayout  frameLayout = (FrameLayout) convertView.findViewById(R.id.video_layout);
-        ImageView imageView = (ImageView) convertView.findViewById(R.id.imageView);
-        final ImageView iv_play_image = (ImageView) convertView.findViewById(R.id.iv_play_image);
-         ImageView iv_play = (ImageView) convertView.findViewById(R.id.iv_play);
+        FrameLayout  frameLayout = convertView.findViewById(R.id.video_layout);
+        ImageView imageView = convertView.findViewById(R.id.imageView);
+        final ImageView iv_play_image = convertView.findViewById(R.id.iv_play_image);
+         ImageView iv_play = convertView.findViewById(R.id.iv_play);
 
-        final UniversalVideoView  mVideoView = (UniversalVideoView) convertView.findViewById(R.id.videoView);
-        final UniversalMediaController  mMediaController = (UniversalMediaController) convertView.findViewById(R.id.media_controller);
+        final UniversalVideoView  mVideoView = convertView.findViewById(R.id.videoView);
+        final UniversalMediaController  mMediaController = convertView.findViewById(R.id.media_controller);
         // Posted before the view is added to the container.
-        mediaControllerHashMap.put(position,mVideoView);
-        EventBus.getDefault().post(mediaControllerHashMap);
+        videoViewHashMap.put(position,mVideoView);
+        EventBus.getDefault().post(videoViewHashMap);
         mMediaController.setVisibility(View.GONE);
         container.addView(convertView);
 
@@ -81,11 +81,10 @@ public class GalleryAdapter extends PagerAdapter {
 
         String filepath = imageList.get(position);
 
-        String extension = "";
         // Same extension rule as DownloadAdapter: text after the last dot, or the whole path if
         // there is none.
         final String[] parts = filepath.split("\\.");
-        extension = parts[parts.length-1];
+        String extension = parts[parts.length-1];
         File file = new File(filepath);
         if (extension.equalsIgnoreCase("jpg") || extension.equalsIgnoreCase("jpeg") || extension.equalsIgnoreCase("png")) {
                 // Glide decodes off the main thread, scaled down to the view's size.
@@ -104,8 +103,6 @@ public class GalleryAdapter extends PagerAdapter {
         else {
 
             imageView.setVisibility(View.GONE);
-            frameLayout.setVisibility(View.VISIBLE);
-
             frameLayout.setVisibility(View.VISIBLE);
 
             iv_play_image.setVisibility(View.VISIBLE);
@@ -214,7 +211,7 @@ public class GalleryAdapter extends PagerAdapter {
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         container.removeView((View) object);
         // The page's video stops and leaves the map, so its player and views can be freed.
-        UniversalVideoView videoView = mediaControllerHashMap.remove(position);
+        UniversalVideoView videoView = videoViewHashMap.remove(position);
         if (videoView != null) {
             videoView.stopPlayback();
         }
@@ -228,7 +225,7 @@ public class GalleryAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(@NonNull View view,@NonNull Object outlet) {
-        return view == outlet;
+    public boolean isViewFromObject(@NonNull View view,@NonNull Object object) {
+        return view == object;
     }
 }

@@ -51,7 +51,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
 
-        String path = data.get(position).toString();
+        String path = data.get(position);
         // The extension is the text after the last dot, e.g. "/x/a.b/clip.MP4" gives "MP4". A path
         // with no dot yields the whole path, so it falls into the non-image branch.
         String[] strings = path.split("\\.");
@@ -128,9 +128,9 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            profile_image = (CircleImageView) itemView.findViewById(R.id.profile_image);
-            profile_image_shadow = (CircleImageView) itemView.findViewById(R.id.profile_image_shadow);
-            ivPlay = (ImageView) itemView.findViewById(R.id.iv_play);
+            profile_image = itemView.findViewById(R.id.profile_image);
+            profile_image_shadow = itemView.findViewById(R.id.profile_image_shadow);
+            ivPlay = itemView.findViewById(R.id.iv_play);
         }
     }
 }

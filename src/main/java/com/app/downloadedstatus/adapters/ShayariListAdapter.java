@@ -168,7 +168,7 @@ public class ShayariListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         AdViewHolder(View itemView) {
             super(itemView);
 
-            adView = (AdView) itemView.findViewById(R.id.adView);
+            adView = itemView.findViewById(R.id.adView);
         }
     }
 }

@@ -79,7 +79,7 @@ public class ViewAdapter extends RecyclerView.Adapter<ViewAdapter.ViewHolder> {
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
 
-        String path = data.get(position).toString();
+        String path = data.get(position);
         String[] strings = path.split("\\.");
         final String extension = strings[strings.length - 1];
         File file = new File(data.get(position));
@@ -99,8 +99,7 @@ public class ViewAdapter extends RecyclerView.Adapter<ViewAdapter.ViewHolder> {
                 // Every bind of an image compresses it through SiliCompressor and decodes the
                 // compressed copy for display.
                 String compressedImagePath = SiliCompressor.with(mContext).compress(filePath);
-                Bitmap bitmap = null;
-                bitmap = BitmapFactory.decodeFile(compressedImagePath);
+                Bitmap bitmap = BitmapFactory.decodeFile(compressedImagePath);
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 // Null when the file can't be read as a picture; the cell then shows none.
                 if (bitmap != null) {
@@ -249,13 +248,12 @@ public class ViewAdapter extends RecyclerView.Adapter<ViewAdapter.ViewHolder> {
 
         String[] fileExt = file_name.split("\\.");
         String extension = fileExt[fileExt.length - 1];
-        Intent intent = null;
         // manager must be assigned here, before message_alert uses it to create the channel.
         manager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         MimeTypeMap myMime = MimeTypeMap.getSingleton();
 
         Uri uri = FileProvider.getUriForFile(mContext, "com.app.downloadedstatus.provider", dst);
-        intent = new Intent(Intent.ACTION_VIEW, uri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         // This returns null for an unknown extension, which leaves the intent with no MIME type.
         String mimeType = myMime.getMimeTypeFromExtension(extension);
         intent.setDataAndType(FileProvider.getUriForFile(mContext, "com.app.downloadedstatus.provider", dst), mimeType);
@@ -343,12 +341,12 @@ public class ViewAdapter extends RecyclerView.Adapter<ViewAdapter.ViewHolder> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            img = (ImageView) itemView.findViewById(R.id.img);
-            play = (ImageView) itemView.findViewById(R.id.play);
-            share_img = (ImageView) itemView.findViewById(R.id.share_img);
-            download = (ImageView) itemView.findViewById(R.id.download);
-            gifimg = (GifImageView) itemView.findViewById(R.id.gifimg);
-            cardview = (CardView) itemView.findViewById(R.id.cardview);
+            img = itemView.findViewById(R.id.img);
+            play = itemView.findViewById(R.id.play);
+            share_img = itemView.findViewById(R.id.share_img);
+            download = itemView.findViewById(R.id.download);
+            gifimg = itemView.findViewById(R.id.gifimg);
+            cardview = itemView.findViewById(R.id.cardview);
         }
     }
 }

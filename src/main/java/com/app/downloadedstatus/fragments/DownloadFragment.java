@@ -80,11 +80,11 @@ public class DownloadFragment extends Fragment implements DownloadAdapter.onLong
                             String[] typpath = path.split("\\.");
                             String type = typpath[typpath.length - 1];
                             if (type.equalsIgnoreCase("jpg") || type.equalsIgnoreCase("jpeg") || type.equalsIgnoreCase("png")) {
-                                DownloadImageModel downloadModelVideos = new DownloadImageModel();
-                                downloadModelVideos.setFilePath(path);
-                                downloadModelVideos.setSelected(false);
-                                downloadModelVideos.setVisibleDelete(false);
-                                list.add(downloadModelVideos);
+                                DownloadImageModel downloadModel = new DownloadImageModel();
+                                downloadModel.setFilePath(path);
+                                downloadModel.setSelected(false);
+                                downloadModel.setVisibleDelete(false);
+                                list.add(downloadModel);
                             }
                         }
                         // No UI update is made once the fragment has no activity.
@@ -137,11 +137,11 @@ public class DownloadFragment extends Fragment implements DownloadAdapter.onLong
                             String[] typpath = path.split("\\.");
                             String type = typpath[typpath.length - 1];
                             if (type.equalsIgnoreCase("jpg") || type.equalsIgnoreCase("jpeg") || type.equalsIgnoreCase("png")) {
-                                DownloadImageModel downloadModelVideos = new DownloadImageModel();
-                                downloadModelVideos.setFilePath(path);
-                                downloadModelVideos.setSelected(false);
-                                downloadModelVideos.setVisibleDelete(false);
-                                list.add(downloadModelVideos);
+                                DownloadImageModel downloadModel = new DownloadImageModel();
+                                downloadModel.setFilePath(path);
+                                downloadModel.setSelected(false);
+                                downloadModel.setVisibleDelete(false);
+                                list.add(downloadModel);
                             }
                         }
                         if (getActivity() != null) {
@@ -260,7 +260,7 @@ public class DownloadFragment extends Fragment implements DownloadAdapter.onLong
     }
 
     @Override
-    public void imageSelecttion(int position) {
+    public void imageSelection(int position) {
         for (int i = 0; i < list.size(); i++) {
             list.get(i).setVisibleDelete(true);
             if (list.size() > position) {

@@ -252,7 +252,7 @@ public class DownloadFragmentVideos extends Fragment implements DownloadAdapter.
     }
 
     @Override
-    public void imageSelecttion(int position) {
+    public void imageSelection(int position) {
         for (int i = 0; i < list.size(); i++) {
             list.get(i).setVisibleDelete(true);
             if (list.size() > position) {
