@@ -5,8 +5,8 @@ package com.app.downloadedstatus.network;
  */
 public interface ApiListener<T> {
 
-    void onApiSuccess(T receiveData, int APICode);
+    void onApiSuccess(T receiveData, int apiCode);
 
-    void onApiError(String meessage, int code);
+    void onApiError(String message, int code);
 
 }

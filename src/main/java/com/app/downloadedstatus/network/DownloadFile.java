@@ -52,7 +52,7 @@ public class DownloadFile extends AsyncTask<String, Integer, Long> {
             URLConnection connection = url.openConnection();
             connection.connect();
             // used to show a 0-100% progress bar
-            int lenghtOfFile = connection.getContentLength();
+            int lengthOfFile = connection.getContentLength();
 
             // Every download writes the same file name and overwrites the previous file.
             String dirpath = Environment.getExternalStorageDirectory() + "/download/";
@@ -79,15 +79,15 @@ public class DownloadFile extends AsyncTask<String, Integer, Long> {
                     // Written before the progress, so at 100 the whole file is there to share.
                     output.write(data, 0, count);
                     // publishing the progress.... The length is -1 when the server sends none.
-                    if (lenghtOfFile > 0) {
-                        publishProgress((int) (total * 100 / lenghtOfFile));
+                    if (lengthOfFile > 0) {
+                        publishProgress((int) (total * 100 / lengthOfFile));
                     }
                 }
 
                 output.flush();
             }
             // With no length, the end of the body is 100.
-            if (lenghtOfFile < 0) {
+            if (lengthOfFile < 0) {
                 publishProgress(100);
             }
         } catch (Exception e) {

@@ -10,7 +10,7 @@ public interface Urls {
     String BASE_URL_Image = BASE_URL_Release + "images/";
 
     String CATEGORY = "getapicategory";
-    String SHAYARI_SUB_CATEGORY = "getshayaribyid";
-    String SHAYARI_DETAIL = "getapishayari";
+    String SHAYARI_DETAIL = "getshayaribyid";
+    String SHAYARI_SUB_CATEGORY = "getapishayari";
 
 }
